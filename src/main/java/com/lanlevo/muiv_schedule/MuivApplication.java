@@ -1,0 +1,20 @@
+package com.lanlevo.muiv_schedule;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import app.schedulewidget.WidgetPreferenceListener;
+
+public final class MuivApplication extends Application {
+  @Override
+  public final void onCreate() {
+    super.onCreate();
+    final var context = this.getApplicationContext();
+    context.getClass();
+    final SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+    sharedPreferences.getClass();
+    // This is the same preferences file that holds the widget bindings, so each change there
+    // reaches the listener.
+    sharedPreferences.registerOnSharedPreferenceChangeListener(new WidgetPreferenceListener(context));
+  }
+}
