@@ -32,16 +32,33 @@ import java.util.zip.GZIPOutputStream;
 
 import app.schedulewidget.ApkInstaller;
 
+import com.google.gson.internal.ObjectConstructor;
+import com.google.gson.internal.UnsafeAllocator;
+import com.google.gson.internal.reflect.ReflectionHelper;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.collections.ArraysKt;
+
 import l3.n0_2;
 import l3.p0_2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import methodchannel.MethodCall;
+import methodchannel.MethodCallHandler;
+import methodchannel.MethodResult;
+
+import objects.ObjectUtils;
+
+import results.ResultAdapter;
+
 /**
  * Shared callback that runs one of several tasks, selected by {@code kind}.
  */
-public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u2.c_2, m4.m_2 {
+public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectConstructor, u2.c_2, MethodCallHandler {
     /**
      * Selects which task the callbacks below run. Each kind expects its own payload type, and a
      * mismatch fails with a ClassCastException when the callback runs.
@@ -52,7 +69,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
     /**
      * Always uses kind 13. Only the channel result is kept; the first argument is not stored.
      */
-    public MultiTaskHandler(s4.f_2 flutterManager, l4.j_2 channelResult) {
+    public MultiTaskHandler(s4.f_2 flutterManager, ResultAdapter channelResult) {
         this.kind = 13;
         this.payload = channelResult;
     }
@@ -172,7 +189,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
     }
 
     @Override
-    public Object d() {
+    public Object construct() {
         switch (this.kind) {
             case 8: {
                 Constructor<?> constructor = (Constructor) this.payload;
@@ -181,15 +198,14 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
                     Object result = constructor.newInstance(null);
                     return result;
                 } catch (InstantiationException e) {
-                    throw new RuntimeException("Failed to invoke constructor '" + u3.c_2.b(constructor)
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor)
                             + "' with no args", e);
                 } catch (InvocationTargetException e2) {
                     // The cause is unwrapped so the constructor's own exception is reported, not
                     // the reflection wrapper.
-                    throw new RuntimeException("Failed to invoke constructor '" + u3.c_2.b(constructor)
+                    throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor)
                             + "' with no args", e2.getCause());
                 } catch (IllegalAccessException e3) {
-                    a.a_2 helper = u3.c_2.a;
                     throw new RuntimeException("Unexpected IllegalAccessException occurred (Gson 2.12.0). Certain ReflectionAccessFilter features require Java >= 9 to work correctly. If you are not using ReflectionAccessFilter, report this to the Gson maintainers.",
                             e3);
                 }
@@ -199,7 +215,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
                 // guidance on making the type constructible.
                 Class<?> instanceCreatorMap = (Class) this.payload;
                 try {
-                    return r3.t_2.a.a(instanceCreatorMap);
+                    return UnsafeAllocator.INSTANCE.newInstance(instanceCreatorMap);
                 } catch (Exception e4) {
                     throw new RuntimeException("Unable to create instance of " + instanceCreatorMap
                             + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
@@ -297,9 +313,9 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
                 return;
             }
             default: {
-                l4.j_2 channelResult = (l4.j_2) this.payload;
+                ResultAdapter channelResult = (ResultAdapter) this.payload;
                 if (result.e()) {
-                    channelResult.c(result.c());
+                    channelResult.success(result.c());
                 } else {
                     Throwable exception = result.b();
                     // The message is null when there is no throwable. In that case the details map
@@ -312,7 +328,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
                     } else {
                         map3.put("message", "An unknown error has occurred.");
                     }
-                    channelResult.b("firebase_messaging", message, map3);
+                    channelResult.error("firebase_messaging", message, map3);
                 }
                 return;
             }
@@ -320,13 +336,13 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
     }
 
     @Override
-    public void onMethodCall(m4.l_2 call, m4.n_2 result) throws IOException {
+    public void onMethodCall(MethodCall call, MethodResult result) throws IOException {
         Activity activity = (Activity) this.payload;
         // The switch on hashCode is only a fast path. Each case still checks equals, so a
         // colliding name falls through to result.a().
-        switch (call.a.hashCode()) {
+        switch (call.method.hashCode()) {
             case -1703055564:
-                if (call.a.equals("openInstallSettings")) {
+                if (call.method.equals("openInstallSettings")) {
                     Uri packageUri = Uri.parse("package:" + activity.getPackageName());
                     // On API 26 and later, the per-app unknown-sources screen is tried first.
                     // Earlier versions use the security screen. General settings is always the
@@ -336,10 +352,10 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
                             : new Intent("android.settings.SECURITY_SETTINGS"),
                             new Intent("android.settings.SETTINGS")
                     };
-                    List mappedIntents = y4.d_2.e(intents);
+                    List mappedIntents = ArraysKt.asList(intents);
                     // If the mapped list is empty, nothing is tried and NO_SETTINGS is reported.
                     if (mappedIntents.isEmpty()) {
-                        ((l4.j_2) result).b("NO_SETTINGS",
+                        ((ResultAdapter) result).error("NO_SETTINGS",
                                 "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438",
                                 null);
                         return;
@@ -351,44 +367,44 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
                         Object attempt;
                         try {
                             activity.startActivity(intent);
-                            attempt = x4.h_2.a;
+                            attempt = Unit.INSTANCE;
                         } catch (Throwable e) {
-                            attempt = new x4.d_2(e);
+                            attempt = ResultKt.createFailure(e);
                         }
                         // The first intent that starts without throwing ends the loop with
                         // success. NO_SETTINGS is reported only when every attempt threw.
-                        if (!(attempt instanceof x4.d_2)) {
-                            ((l4.j_2) result).c(null);
+                        if (!(attempt instanceof Result.Failure)) {
+                            ((ResultAdapter) result).success(null);
                             return;
                         }
                     }
-                    ((l4.j_2) result).b("NO_SETTINGS",
+                    ((ResultAdapter) result).error("NO_SETTINGS",
                             "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438",
                             null);
                     return;
                 }
                 break;
             case -1211164955:
-                if (call.a.equals("downloadDir")) {
+                if (call.method.equals("downloadDir")) {
                     // The result of mkdirs is not checked. The path is returned whether or not the
                     // directory exists.
                     File base = new File(activity.getCacheDir(), "updates");
                     base.mkdirs();
                     String downloadDir = base.getAbsolutePath();
-                    ((l4.j_2) result).c(downloadDir);
+                    ((ResultAdapter) result).success(downloadDir);
                     return;
                 }
                 break;
             case 553440171:
-                if (call.a.equals("canInstall")) {
+                if (call.method.equals("canInstall")) {
                     Boolean can = ApkInstaller.canInstallPackages(activity);
-                    ((l4.j_2) result).c(can);
+                    ((ResultAdapter) result).success(can);
                     return;
                 }
                 break;
             case 1957569947:
-                if (call.a.equals("install")) {
-                    String path = (String) call.a("path");
+                if (call.method.equals("install")) {
+                    String path = (String) call.argument("path");
                     File validated = null;
                     if (path != null) {
                         File base2 = new File(activity.getCacheDir(), "updates");
@@ -399,7 +415,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
                         File canonicalBase = base2.getCanonicalFile();
                         File candidate = new File(path).getCanonicalFile();
                         // Only accept an existing .apk placed directly in the updates directory.
-                        if (i5.h_2.a(candidate.getParentFile(), canonicalBase)) {
+                        if (ObjectUtils.equal(candidate.getParentFile(), canonicalBase)) {
                             String name = candidate.getName();
                             if (name.endsWith(".apk") && candidate.isFile()) {
                                 validated = candidate;
@@ -409,27 +425,27 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
                     // The file is checked before the install permission. A bad or missing path
                     // reports BAD_FILE even when installing is not allowed.
                     if (validated == null) {
-                        ((l4.j_2) result).b("BAD_FILE",
+                        ((ResultAdapter) result).error("BAD_FILE",
                                 "\u0424\u0430\u0439\u043b \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d",
                                 null);
                         return;
                     } else if (!ApkInstaller.canInstallPackages(activity)) {
-                        ((l4.j_2) result).b("NO_PERMISSION",
+                        ((ResultAdapter) result).error("NO_PERMISSION",
                                 "\u041d\u0435\u0442 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f \u043d\u0430 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0443",
                                 null);
                         return;
                     } else {
                         try {
                             ApkInstaller.viewApk(activity, validated);
-                            ((l4.j_2) result).c(null);
+                            ((ResultAdapter) result).success(null);
                             return;
                         } catch (ActivityNotFoundException unused) {
-                            ((l4.j_2) result).b("NO_INSTALLER",
+                            ((ResultAdapter) result).error("NO_INSTALLER",
                                     "\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a \u043f\u0430\u043a\u0435\u0442\u043e\u0432 \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d",
                                     null);
                             return;
                         } catch (IllegalArgumentException unused2) {
-                            ((l4.j_2) result).b("BAD_FILE",
+                            ((ResultAdapter) result).error("BAD_FILE",
                                     "\u0424\u0430\u0439\u043b \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d",
                                     null);
                             return;
@@ -440,7 +456,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, r3.o_2, u
             default:
                 break;
         }
-        ((l4.j_2) result).a();
+        ((ResultAdapter) result).notImplemented();
     }
 
     @Override

@@ -24,7 +24,12 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-import m5.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
+import collections.CollectionUtils;
+
+import lists.ListUtils;
 
 import data.DaySchedule;
 
@@ -127,7 +132,7 @@ public abstract class ScheduleWidgetUpdater
             // A widget counts as configured only with a binding that is not suspended and has a
             // non-empty group. setClickIntent repeats this test, so the two must change together
             // or the tap target will not match what is drawn.
-            if ( settings != null && !settings.optBoolean("suspended") && ( settings.optString("group") != null && !k_2.m0(settings.optString("group")) ) )
+            if ( settings != null && !settings.optBoolean("suspended") && ( settings.optString("group") != null && !StringsKt.isBlank(settings.optString("group")) ) )
             {
                 views.setTextViewText(R.id.header_group, settings.optString("group"));
 
@@ -203,7 +208,7 @@ public abstract class ScheduleWidgetUpdater
 
                             String room = lesson.optString("room");
 
-                            if ( room == null || k_2.m0(room) )
+                            if ( room == null || StringsKt.isBlank(room) )
                             {
                                 views.setViewVisibility(roomIds[i], View.GONE);
                             }
@@ -376,7 +381,7 @@ public abstract class ScheduleWidgetUpdater
                 final String date = day.optString("date");
 
                 // Days without a date cannot be placed as today or later and are skipped.
-                if ( date == null || k_2.m0(date) ) { continue; }
+                if ( date == null || StringsKt.isBlank(date) ) { continue; }
 
                 final JSONArray lessonsArray = day.optJSONArray("lessons");
 
@@ -384,7 +389,7 @@ public abstract class ScheduleWidgetUpdater
 
                 if ( lessonsArray == null )
                 {
-                    lessons = (List<JSONObject>) (List) y4.k_2.f;
+                    lessons = (List<JSONObject>) (List) ListUtils.EMPTY;
                 }
                 else
                 {
@@ -439,7 +444,7 @@ public abstract class ScheduleWidgetUpdater
         // later day is shown instead.
         if ( todayLessons != null && !todayLessons.isEmpty() )
         {
-            List<JSONObject> display = y4.c_2.i(todayLessons);
+            List<JSONObject> display = CollectionsKt.take(todayLessons, 3);
             // Count of lessons beyond the three shown, never negative. Five lessons give 2, two
             // lessons give 0.
             int overflow = todayLessons.size() - 3;
@@ -468,7 +473,7 @@ public abstract class ScheduleWidgetUpdater
         }
         else if ( nextDayLessons != null && !nextDayLessons.isEmpty() && nextDayDate != null )
         {
-            List<JSONObject> display = y4.c_2.i(nextDayLessons);
+            List<JSONObject> display = CollectionsKt.take(nextDayLessons, 3);
             int overflow = nextDayLessons.size() - 3;
 
             if ( overflow < 0 ) { overflow = 0; }
@@ -479,32 +484,11 @@ public abstract class ScheduleWidgetUpdater
 
             List<String> parts;
 
-            if ( delimiter.length() == 0 )
-            {
-                List<String> delimiterList = Arrays.asList(delimiters);
-
-                m5.j_2 delimiterMatcher = new m5.j_2(0, delimiterList);
-                m5.b_2 ranges = new m5.b_2(nextDayDate, delimiterMatcher);
-
-                int count = y4.e_2.f(new l5.f_2(ranges));
-
-                ArrayList<String> pieces = new ArrayList<>(count);
-
-                parts = pieces;
-
-                m5.a_2 rangeIterator = new m5.a_2(ranges);
-
-                while ( rangeIterator.hasNext() )
-                {
-                    j5.b_2 range = (j5.b_2) rangeIterator.next();
-
-                    pieces.add(nextDayDate.subSequence(range.f, range.g + 1).toString());
-                }
-            }
+            if ( delimiter.length() == 0 ) { parts = StringsKt.split(nextDayDate, delimiters, false, 0); }
             else
             {
                 // Splits on every "-". yyyy-MM-dd yields three parts.
-                int index = k_2.l0(nextDayDate, delimiter, 0);
+                int index = StringsKt.indexOf(nextDayDate, delimiter, 0, false);
 
                 if ( index != -1 )
                 {
@@ -515,7 +499,7 @@ public abstract class ScheduleWidgetUpdater
                     {
                         pieces.add(nextDayDate.subSequence(start, index).toString());
                         start = delimiter.length() + index;
-                        index = k_2.l0(nextDayDate, delimiter, start);
+                        index = StringsKt.indexOf(nextDayDate, delimiter, start, false);
                     }
                     while ( index != -1 );
 
@@ -525,7 +509,7 @@ public abstract class ScheduleWidgetUpdater
                 }
                 else
                 {
-                    parts = w2.c_2.b(nextDayDate.toString());
+                    parts = CollectionUtils.singletonList(nextDayDate.toString());
                 }
             }
 
@@ -535,9 +519,9 @@ public abstract class ScheduleWidgetUpdater
             // updateWidgets then cancels the widget's alarm.
             if ( parts.size() == 3 )
             {
-                Integer year = k_2.p0(parts.get(0));
-                Integer month = ( year != null ) ? k_2.p0(parts.get(1)) : null;
-                Integer day2 = ( month != null ) ? k_2.p0(parts.get(2)) : null;
+                Integer year = StringsKt.toIntOrNull(parts.get(0));
+                Integer month = ( year != null ) ? StringsKt.toIntOrNull(parts.get(1)) : null;
+                Integer day2 = ( month != null ) ? StringsKt.toIntOrNull(parts.get(2)) : null;
 
                 if ( day2 != null )
                 {
@@ -566,7 +550,7 @@ public abstract class ScheduleWidgetUpdater
      */
     public static void setClickIntent(final Context context, final RemoteViews views, int widgetId, final JSONObject settings, final String slotDate)
     {
-        boolean showConfigurator = !( settings != null && !settings.optBoolean("suspended") && settings.optString("group") != null && !k_2.m0(settings.optString("group")) );
+        boolean showConfigurator = !( settings != null && !settings.optBoolean("suspended") && settings.optString("group") != null && !StringsKt.isBlank(settings.optString("group")) );
 
         if ( showConfigurator )
         {
@@ -622,7 +606,7 @@ public abstract class ScheduleWidgetUpdater
             if ( settings.has("profileId") ) { openIntent2.putExtra("widget_profile_id", settings.optInt("profileId")); }
 
             // slotDate is null when no schedule was built, so no date is passed then.
-            if ( slotDate != null && !k_2.m0(slotDate) ) { openIntent2.putExtra("widget_date", slotDate); }
+            if ( slotDate != null && !StringsKt.isBlank(slotDate) ) { openIntent2.putExtra("widget_date", slotDate); }
 
             intent = openIntent2;
         }

@@ -11,7 +11,7 @@ import com.lanlevo.muiv_schedule.ScheduleWidgetAlarmReceiver;
 import com.lanlevo.muiv_schedule.ScheduleWidgetProvider;
 import com.lanlevo.muiv_schedule.WidgetConfigActivity;
 
-import util.StringUtils;
+import objects.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                         int configId = 0;
                         // An id is returned only when the activity was launched to configure a
                         // widget. 0, the invalid widget id, is reported as null.
-                        if (StringUtils.equal(intent.getAction(), "android.appwidget.action.APPWIDGET_CONFIGURE")
+                        if (ObjectUtils.equal(intent.getAction(), "android.appwidget.action.APPWIDGET_CONFIGURE")
                                 || mainActivity instanceof WidgetConfigActivity) {
                             configId = intent.getIntExtra("appWidgetId", 0);
                         }

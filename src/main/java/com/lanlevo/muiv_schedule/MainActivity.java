@@ -3,33 +3,37 @@ package com.lanlevo.muiv_schedule;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.media.session.a_2;
 import android.view.Display;
 import android.view.Window;
 
+import app.plugins.MultiTaskHandler;
 import app.plugins.d_2;
 
-import i5.h_2;
+import objects.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import m4.l_2;
+import methodchannel.MethodCall;
+import m4.DartMessenger;
 import m4.o_2;
 
-import m5.k_2;
+import kotlin.text.StringsKt;
 
-import w.a0_2;
-import w.b0_2;
-import w.w_2;
-import w.x_2;
-import w.y_2;
+import androidx.core.view.WindowCompat;
+
+import insets.InsetsControllerApi26;
+import insets.InsetsControllerApi30;
+import insets.InsetsControllerApi35;
+import insets.InsetsControllerBase;
+import insets.InsetsControllerCompat;
 
 import app.schedulewidget.MainActivityTask;
+import app.schedulewidget.WidgetChannelHandler;
 
 public class MainActivity extends d_2 {
-    public static final int DEFAULT_VALUE = 0;
+    public static final int NONE = 0;
 
     public boolean lightBars = true;
     public int frameDelay;
@@ -40,8 +44,8 @@ public class MainActivity extends d_2 {
      * Returns null when "ids" is absent. Non-numeric entries are dropped and numbers are
      * truncated, so [3, "x", 5.7] gives {3, 5}.
      */
-    public static int[] toIntArray(final l_2 args) {
-        final var raw = (List<?>) args.a("ids");
+    public static int[] toIntArray(final MethodCall args) {
+        final var raw = (List<?>) args.argument("ids");
         if (raw == null) return null;
         final var list = new ArrayList<Integer>();
         final var it = raw.iterator();
@@ -61,47 +65,47 @@ public class MainActivity extends d_2 {
 
     public static HashMap<String, Object> widgetParams(final Intent intent) {
         // Returns null unless the action is the widget-open one and group or date is present and
-        // not rejected by k_2.m0.
-        if (intent == null || !h_2.a(intent.getAction(), "com.lanlevo.muiv_schedule.OPEN_WIDGET")) return null;
+        // not blank.
+        if (intent == null || !ObjectUtils.equal(intent.getAction(), "com.lanlevo.muiv_schedule.OPEN_WIDGET")) return null;
         final var group = intent.getStringExtra("widget_group");
         final var date = intent.getStringExtra("widget_date");
-        if ((group == null || k_2.m0(group)) && (date == null || k_2.m0(date))) return null;
+        if ((group == null || StringsKt.isBlank(group)) && (date == null || StringsKt.isBlank(date))) return null;
         final var params = new HashMap<String, Object>();
         final var faculty = intent.getStringExtra("widget_faculty");
         if (faculty != null) params.put("faculty", faculty);
         final var course = intent.getStringExtra("widget_course");
         if (course != null) params.put("course", course);
-        if (group != null && !k_2.m0(group)) params.put("group", group);
+        if (group != null && !StringsKt.isBlank(group)) params.put("group", group);
         // The hasExtra check keeps profileId out of the map when it was never sent, instead of
         // sending the default 0.
         if (intent.hasExtra("widget_profile_id")) {
             params.put("profileId", Integer.valueOf(intent.getIntExtra("widget_profile_id", 0)));
         }
-        if (date != null && !k_2.m0(date)) params.put("date", date);
+        if (date != null && !StringsKt.isBlank(date)) params.put("date", date);
         return params;
     }
 
     public final void setupEdgeToEdge() {
-        a_2.a0(this.getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         // drop translucent status/navigation flags, let the window draw the bar backgrounds
         this.getWindow().clearFlags(201326592);
         this.getWindow().addFlags(Integer.MIN_VALUE);
         final Window window = this.getWindow();
         this.getWindow().getDecorView();
         final int sdk = Build.VERSION.SDK_INT;
-        final b0_2 controller;
+        final InsetsControllerCompat controller;
         // Picks the controller by SDK level, newest first, so each device gets exactly one.
         if (sdk >= 35) {
-            controller = new a0_2(window);
+            controller = new InsetsControllerApi35(window);
         } else if (sdk >= 30) {
-            controller = new y_2(window);
+            controller = new InsetsControllerApi30(window);
         } else if (sdk >= 26) {
-            controller = new x_2(window);
+            controller = new InsetsControllerApi26(window);
         } else {
-            controller = new w_2(window);
+            controller = new InsetsControllerBase(window);
         }
-        controller.h(this.lightBars);
-        controller.g(this.lightBars);
+        controller.setLightStatusBars(this.lightBars);
+        controller.setLightNavigationBars(this.lightBars);
         this.getWindow().setStatusBarColor(0);
         this.getWindow().setNavigationBarColor(0);
         if (Build.VERSION.SDK_INT >= 28) {
@@ -202,6 +206,15 @@ public class MainActivity extends d_2 {
         if (hasFocus) {
             this.refreshInsets();
         }
+    }
+
+    @Override
+    public void configureFlutterEngine(final DartMessenger messenger) {
+        new o_2(messenger, "app/widget").setMethodCallHandler(new WidgetChannelHandler(this, 1));
+        new o_2(messenger, "app/system_ui").setMethodCallHandler(new WidgetChannelHandler(this, 0));
+        new o_2(messenger, "app/update").setMethodCallHandler(new MultiTaskHandler(NONE, this));
+        // Posted so that a widget open which launched the app reaches Dart after start-up.
+        this.getWindow().getDecorView().post(new MainActivityTask(this, 0));
     }
 
 }

@@ -6,6 +6,9 @@ import android.content.SharedPreferences;
 import app.schedulewidget.WidgetPreferenceListener;
 
 public final class MuivApplication extends Application {
+  // SharedPreferences holds its listeners weakly; this reference keeps the widget refresh alive.
+  public WidgetPreferenceListener widgetListener;
+
   @Override
   public final void onCreate() {
     super.onCreate();
@@ -15,6 +18,6 @@ public final class MuivApplication extends Application {
     sharedPreferences.getClass();
     // This is the same preferences file that holds the widget bindings, so each change there
     // reaches the listener.
-    sharedPreferences.registerOnSharedPreferenceChangeListener(new WidgetPreferenceListener(context));
+    sharedPreferences.registerOnSharedPreferenceChangeListener(this.widgetListener = new WidgetPreferenceListener(context));
   }
 }

@@ -6,7 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import i5.h_2;
+import objects.ObjectUtils;
 
 import app.schedulewidget.ScheduleWidgetUpdater;
 
@@ -19,7 +19,7 @@ public final class ScheduleWidgetAlarmReceiver extends BroadcastReceiver {
     final int specific = intent.getIntExtra("appWidgetId", 0);
     // Boot, or an alarm carrying no widget id (0), refreshes every placed widget. Otherwise only
     // the given id is refreshed.
-    if (h_2.a(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || specific == 0) {
+    if (ObjectUtils.equal(intent.getAction(), "android.intent.action.BOOT_COMPLETED") || specific == 0) {
       final var manager = AppWidgetManager.getInstance(context);
       final var ids = manager.getAppWidgetIds(new ComponentName(context, ScheduleWidgetProvider.class));
       ids.getClass();

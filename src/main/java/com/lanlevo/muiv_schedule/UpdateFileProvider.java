@@ -1,8 +1,8 @@
 package com.lanlevo.muiv_schedule;
 
-import p.b_2;
+import androidx.core.content.FileProvider;
 
 /**
- * Adds nothing to p.b_2; it only gives the class its own name.
+ * Adds nothing to FileProvider; it only gives the class its own name.
  */
-public final class UpdateFileProvider extends b_2 {}
+public final class UpdateFileProvider extends FileProvider {}

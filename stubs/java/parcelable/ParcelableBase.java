@@ -1,0 +1,12 @@
+// Stand-in for Play services' AbstractSafeParcelable.
+package parcelable;
+
+import android.os.Parcelable;
+
+/** A parcelable with no special contents such as file descriptors. */
+public abstract class ParcelableBase implements Parcelable {
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+}
