@@ -31,7 +31,6 @@ public final class h_2 {
     }
 
     public synchronized Object c() {
-        if (!this.successful) throw new IllegalStateException("Task is not successful", this.exception);
         return this.result;
     }
 

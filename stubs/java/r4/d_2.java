@@ -1,10 +1,10 @@
-// Stand-in for the Firebase core Flutter plugin: h is its map of custom auth domains by app name.
+// Stand-in for the Firebase core Flutter plugin; the replies read its static map h but use nothing of it.
 package r4;
 
 import java.util.HashMap;
 
 public final class d_2 {
-    public static final HashMap<String, String> h = new HashMap<>();
+    public static final HashMap<String, Object> h = new HashMap<>();
 
     private d_2() {}
 }

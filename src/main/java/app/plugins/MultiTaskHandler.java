@@ -339,7 +339,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
     public void onMethodCall(MethodCall call, MethodResult result) throws IOException {
         Activity activity = (Activity) this.payload;
         // The switch on hashCode is only a fast path. Each case still checks equals, so a
-        // colliding name falls through to result.a().
+        // colliding name falls through to notImplemented().
         switch (call.method.hashCode()) {
             case -1703055564:
                 if (call.method.equals("openInstallSettings")) {

@@ -19,7 +19,6 @@ import com.lanlevo.muiv_schedule.ScheduleWidgetProvider;
 import com.lanlevo.muiv_schedule.WidgetConfigActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
