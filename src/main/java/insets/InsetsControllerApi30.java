@@ -18,6 +18,10 @@ public class InsetsControllerApi30 extends InsetsControllerCompat {
         return (this.controller.getSystemBarsAppearance() & appearance) != 0;
     }
 
+    void setAppearance(int appearance, boolean on) {
+        this.controller.setSystemBarsAppearance(on ? appearance : 0, appearance);
+    }
+
     @Override
     public boolean isLightStatusBars() {
         return hasAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
@@ -30,13 +34,11 @@ public class InsetsControllerApi30 extends InsetsControllerCompat {
 
     @Override
     public void setLightStatusBars(boolean light) {
-        final int bit = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS;
-        this.controller.setSystemBarsAppearance(light ? bit : 0, bit);
+        setAppearance(WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS, light);
     }
 
     @Override
     public void setLightNavigationBars(boolean light) {
-        final int bit = WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
-        this.controller.setSystemBarsAppearance(light ? bit : 0, bit);
+        setAppearance(WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS, light);
     }
 }
