@@ -129,10 +129,9 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
             return new h1.b_2(400, null, 0L);
         }
         int responseCode = connection.getResponseCode();
-        Integer resultCode = responseCode;
         String statusTag = a.a_2.z("CctTransportBackend");
         if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", resultCode));
+            Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         a.a_2.l("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
         a.a_2.l("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
@@ -195,8 +194,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
                 Constructor<?> constructor = (Constructor) this.payload;
                 try {
                     // A null varargs array means no arguments, so this is the no-arg constructor.
-                    Object result = constructor.newInstance(null);
-                    return result;
+                    return constructor.newInstance(null);
                 } catch (InstantiationException e) {
                     throw new RuntimeException("Failed to invoke constructor '" + ReflectionHelper.constructorToString(constructor)
                             + "' with no args", e);
@@ -247,7 +245,6 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
             }
             case 10: {
                 r4.i_2 wrapper = (r4.i_2) this.payload;
-                HashMap map = r4.d_2.h;
                 // On success a null placeholder goes at index 0, ahead of the existing list
                 // contents, and the whole list is passed on. On failure the throwable goes to
                 // wrapper.a. The three inner cases behave the same.
@@ -279,7 +276,6 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
             }
             case 11: {
                 r4.i_2 resultWrapper = (r4.i_2) this.payload;
-                HashMap map2 = r4.d_2.h;
                 // Same as kind 10, but index 0 holds the task's result, cast by the wrapper's
                 // subtype.
                 if (result.e()) {
@@ -355,7 +351,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
                     List mappedIntents = ArraysKt.asList(intents);
                     // If the mapped list is empty, nothing is tried and NO_SETTINGS is reported.
                     if (mappedIntents.isEmpty()) {
-                        ((ResultAdapter) result).error("NO_SETTINGS",
+                        result.error("NO_SETTINGS",
                                 "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438",
                                 null);
                         return;
@@ -374,11 +370,11 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
                         // The first intent that starts without throwing ends the loop with
                         // success. NO_SETTINGS is reported only when every attempt threw.
                         if (!(attempt instanceof Result.Failure)) {
-                            ((ResultAdapter) result).success(null);
+                            result.success(null);
                             return;
                         }
                     }
-                    ((ResultAdapter) result).error("NO_SETTINGS",
+                    result.error("NO_SETTINGS",
                             "\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u043e\u0442\u043a\u0440\u044b\u0442\u044c \u043d\u0430\u0441\u0442\u0440\u043e\u0439\u043a\u0438",
                             null);
                     return;
@@ -390,15 +386,13 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
                     // directory exists.
                     File base = new File(activity.getCacheDir(), "updates");
                     base.mkdirs();
-                    String downloadDir = base.getAbsolutePath();
-                    ((ResultAdapter) result).success(downloadDir);
+                    result.success(base.getAbsolutePath());
                     return;
                 }
                 break;
             case 553440171:
                 if (call.method.equals("canInstall")) {
-                    Boolean can = ApkInstaller.canInstallPackages(activity);
-                    ((ResultAdapter) result).success(can);
+                    result.success(ApkInstaller.canInstallPackages(activity));
                     return;
                 }
                 break;
@@ -425,27 +419,27 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
                     // The file is checked before the install permission. A bad or missing path
                     // reports BAD_FILE even when installing is not allowed.
                     if (validated == null) {
-                        ((ResultAdapter) result).error("BAD_FILE",
+                        result.error("BAD_FILE",
                                 "\u0424\u0430\u0439\u043b \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d",
                                 null);
                         return;
                     } else if (!ApkInstaller.canInstallPackages(activity)) {
-                        ((ResultAdapter) result).error("NO_PERMISSION",
+                        result.error("NO_PERMISSION",
                                 "\u041d\u0435\u0442 \u0440\u0430\u0437\u0440\u0435\u0448\u0435\u043d\u0438\u044f \u043d\u0430 \u0443\u0441\u0442\u0430\u043d\u043e\u0432\u043a\u0443",
                                 null);
                         return;
                     } else {
                         try {
                             ApkInstaller.viewApk(activity, validated);
-                            ((ResultAdapter) result).success(null);
+                            result.success(null);
                             return;
                         } catch (ActivityNotFoundException unused) {
-                            ((ResultAdapter) result).error("NO_INSTALLER",
+                            result.error("NO_INSTALLER",
                                     "\u0423\u0441\u0442\u0430\u043d\u043e\u0432\u0449\u0438\u043a \u043f\u0430\u043a\u0435\u0442\u043e\u0432 \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d",
                                     null);
                             return;
                         } catch (IllegalArgumentException unused2) {
-                            ((ResultAdapter) result).error("BAD_FILE",
+                            result.error("BAD_FILE",
                                     "\u0424\u0430\u0439\u043b \u043e\u0431\u043d\u043e\u0432\u043b\u0435\u043d\u0438\u044f \u043d\u0435\u0434\u043e\u0441\u0442\u0443\u043f\u0435\u043d",
                                     null);
                             return;
@@ -456,7 +450,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
             default:
                 break;
         }
-        ((ResultAdapter) result).notImplemented();
+        result.notImplemented();
     }
 
     @Override

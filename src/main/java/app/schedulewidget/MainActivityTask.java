@@ -27,12 +27,10 @@ public final class MainActivityTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                int none = MainActivity.NONE;
                 this.activity.notifyWidgetOpened(this.activity.getIntent());
                 return;
             }
             default: {
-                int none = MainActivity.NONE;
                 Window window = this.activity.getWindow();
                 this.activity.getWindow().getDecorView();
                 InsetsControllerCompat insetsController;

@@ -16,8 +16,6 @@ import objects.ObjectUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import results.ResultAdapter;
-
 import methodchannel.MethodCall;
 import methodchannel.MethodCallHandler;
 import methodchannel.MethodResult;
@@ -45,24 +43,22 @@ public final class WidgetChannelHandler implements MethodCallHandler {
             case 0: {
                 if (call.method.equals("applyEdgeToEdge")) {
                     Boolean darkIcons = (Boolean) call.argument("darkIcons");
-                    int none = MainActivity.NONE;
                     MainActivity mainActivity = this.activity;
                     // A missing darkIcons argument keeps the current setting.
                     mainActivity.lightBars = darkIcons != null ? darkIcons.booleanValue() : mainActivity.lightBars;
                     mainActivity.refreshInsets();
-                    ((ResultAdapter) result).success(null);
+                    result.success(null);
                     return;
                 }
-                ((ResultAdapter) result).notImplemented();
+                result.notImplemented();
                 return;
             }
             default: {
-                int none = MainActivity.NONE;
                 MainActivity mainActivity = this.activity;
                 String method = call.method;
                 switch (method) {
                     case "getOpen":
-                        ((ResultAdapter) result).success(MainActivity.widgetParams(mainActivity.getIntent()));
+                        result.success(MainActivity.widgetParams(mainActivity.getIntent()));
                         return;
                     case "getConfigId": {
                         Intent intent = mainActivity.getIntent();
@@ -73,12 +69,12 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                                 || mainActivity instanceof WidgetConfigActivity) {
                             configId = intent.getIntExtra("appWidgetId", 0);
                         }
-                        ((ResultAdapter) result).success(configId != 0 ? Integer.valueOf(configId) : null);
+                        result.success(configId != 0 ? Integer.valueOf(configId) : null);
                         return;
                     }
                     case "update":
                         ScheduleWidgetUpdater.updateWidgets(mainActivity, MainActivity.toIntArray(call));
-                        ((ResultAdapter) result).success(null);
+                        result.success(null);
                         return;
                     case "getIds": {
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mainActivity);
@@ -96,7 +92,7 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                             }
                             ids = idList;
                         }
-                        ((ResultAdapter) result).success(ids);
+                        result.success(ids);
                         return;
                     }
                     case "finishConfig": {
@@ -116,7 +112,7 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                             ScheduleWidgetUpdater.updateWidgets(mainActivity, new int[]{intValue});
                         }
                         mainActivity.finish();
-                        ((ResultAdapter) result).success(null);
+                        result.success(null);
                         return;
                     }
                     case "cancel":
@@ -124,8 +120,7 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                         // A null id list cancels nothing but still reports success.
                         if (intArray != null) {
                             for (int id : intArray) {
-                                Object systemService = mainActivity.getSystemService("alarm");
-                                AlarmManager alarmManager = (AlarmManager) systemService;
+                                AlarmManager alarmManager = (AlarmManager) mainActivity.getSystemService("alarm");
                                 // Cancel matches only an alarm scheduled with the same receiver,
                                 // action and request code (the widget id). The extra plays no part
                                 // in matching.
@@ -136,10 +131,10 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                                 alarmManager.cancel(broadcast);
                             }
                         }
-                        ((ResultAdapter) result).success(null);
+                        result.success(null);
                         return;
                     default:
-                        ((ResultAdapter) result).notImplemented();
+                        result.notImplemented();
                         return;
                 }
             }
