@@ -88,7 +88,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
         h1.c_2 context = (h1.c_2) this.payload;
         URL url = (URL) request.g_3;
         String tag = a.a_2.z("CctTransportBackend");
-        if (Log.isLoggable(tag, 4)) {
+        if (Log.isLoggable(tag, Log.INFO)) {
             Log.i(tag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -130,7 +130,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
         }
         int responseCode = connection.getResponseCode();
         String statusTag = a.a_2.z("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
+        if (Log.isLoggable(statusTag, Log.INFO)) {
             Log.i(statusTag, String.format("Status Code: %d", responseCode));
         }
         a.a_2.l("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));

@@ -2,6 +2,7 @@ package app.schedulewidget;
 
 import android.os.Build;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.lanlevo.muiv_schedule.MainActivity;
 
@@ -45,7 +46,7 @@ public final class MainActivityTask implements Runnable {
                     insetsController = new InsetsControllerBase(window);
                 }
                 // Re-apply edge-to-edge when bar colors, translucency flags or icon appearance have drifted.
-                if (this.activity.getWindow().getStatusBarColor() == 0 && this.activity.getWindow().getNavigationBarColor() == 0 && (this.activity.getWindow().getAttributes().flags & 0xc000000) == 0 && (this.activity.getWindow().getAttributes().flags & 0x80000000) != 0 && insetsController.isLightStatusBars() == this.activity.lightBars && insetsController.isLightNavigationBars() == this.activity.lightBars) {
+                if (this.activity.getWindow().getStatusBarColor() == 0 && this.activity.getWindow().getNavigationBarColor() == 0 && (this.activity.getWindow().getAttributes().flags & (WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)) == 0 && (this.activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) != 0 && insetsController.isLightStatusBars() == this.activity.lightBars && insetsController.isLightNavigationBars() == this.activity.lightBars) {
                 } else {
                     this.activity.setupEdgeToEdge();
                 }

@@ -356,10 +356,8 @@ public abstract class ScheduleWidgetUpdater
         if ( daysArray == null || daysArray.length() == 0 ) { return null; }
 
         final Calendar now = Calendar.getInstance();
-        // Calendar fields 11 and 12 are HOUR_OF_DAY and MINUTE; 13 and 14 below are SECOND and
-        // MILLISECOND.
-        final int hour = now.get(11);
-        final int minute = now.get(12);
+        final int hour = now.get(Calendar.HOUR_OF_DAY);
+        final int minute = now.get(Calendar.MINUTE);
         final int nowMinutes = hour * 60 + minute;
         final String todayDate = formatDate(now);
 
@@ -458,10 +456,10 @@ public abstract class ScheduleWidgetUpdater
 
             Calendar updateCal = Calendar.getInstance();
 
-            updateCal.set(11, update / 60);
-            updateCal.set(12, update % 60);
-            updateCal.set(13, 0);
-            updateCal.set(14, 0);
+            updateCal.set(Calendar.HOUR_OF_DAY, update / 60);
+            updateCal.set(Calendar.MINUTE, update % 60);
+            updateCal.set(Calendar.SECOND, 0);
+            updateCal.set(Calendar.MILLISECOND, 0);
 
             long updateAt = updateCal.getTimeInMillis();
             // Null when the computed minute is already past, e.g. a lesson ending this very
@@ -529,7 +527,7 @@ public abstract class ScheduleWidgetUpdater
                     // Calendar months are zero-based. The refresh is set for midnight of that day,
                     // when the slot becomes today and the lesson filtering applies.
                     cal.set(year, month - 1, day2, 0, 0, 0);
-                    cal.set(14, 0);
+                    cal.set(Calendar.MILLISECOND, 0);
 
                     long atMs = cal.getTimeInMillis();
 
@@ -617,9 +615,8 @@ public abstract class ScheduleWidgetUpdater
 
     public static String formatDate(final Calendar cal)
     {
-        // Zero-padded with a one-based month, so strings sort chronologically. Fields 1, 2 and 5
-        // are YEAR, MONTH and DAY_OF_MONTH.
-        return String.format("%04d-%02d-%02d", cal.get(1), cal.get(2) + 1, cal.get(5));
+        // Zero-padded with a one-based month, so strings sort chronologically.
+        return String.format("%04d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH));
     }
 
     /**

@@ -1,5 +1,6 @@
 package app.schedulewidget;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -103,10 +104,9 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                         Boolean ok = (Boolean) call.argument("ok");
                         boolean booleanValue = ok != null ? ok.booleanValue() : false;
                         Intent putExtra = new Intent().putExtra("appWidgetId", intValue);
-                        // -1 is RESULT_OK and 0 is RESULT_CANCELED, and the host reads appWidgetId
-                        // from the extra. setResult must come before finish for the result to be
-                        // delivered.
-                        mainActivity.setResult(booleanValue ? -1 : 0, putExtra);
+                        // The host reads appWidgetId from the extra. setResult must come before
+                        // finish for the result to be delivered.
+                        mainActivity.setResult(booleanValue ? Activity.RESULT_OK : Activity.RESULT_CANCELED, putExtra);
                         // A widget is refreshed only on success with a real id.
                         if (booleanValue && intValue != 0) {
                             ScheduleWidgetUpdater.updateWidgets(mainActivity, new int[]{intValue});
@@ -127,7 +127,7 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                                 Intent alarmIntent = new Intent(mainActivity, ScheduleWidgetAlarmReceiver.class);
                                 alarmIntent.setAction("com.lanlevo.muiv_schedule.UPDATE_WIDGET");
                                 alarmIntent.putExtra("appWidgetId", id);
-                                PendingIntent broadcast = PendingIntent.getBroadcast(mainActivity, id, alarmIntent, 67108864 | 134217728);
+                                PendingIntent broadcast = PendingIntent.getBroadcast(mainActivity, id, alarmIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                                 alarmManager.cancel(broadcast);
                             }
                         }

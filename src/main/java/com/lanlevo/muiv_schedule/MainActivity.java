@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.Display;
 import android.view.Window;
+import android.view.WindowManager;
 
 import app.plugins.MultiTaskHandler;
 import app.plugins.d_2;
@@ -88,8 +89,8 @@ public class MainActivity extends d_2 {
     public final void setupEdgeToEdge() {
         WindowCompat.setDecorFitsSystemWindows(this.getWindow(), false);
         // drop translucent status/navigation flags, let the window draw the bar backgrounds
-        this.getWindow().clearFlags(201326592);
-        this.getWindow().addFlags(Integer.MIN_VALUE);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         final Window window = this.getWindow();
         this.getWindow().getDecorView();
         final int sdk = Build.VERSION.SDK_INT;

@@ -14,7 +14,7 @@ public final class MuivApplication extends Application {
     super.onCreate();
     final var context = this.getApplicationContext();
     context.getClass();
-    final SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+    final SharedPreferences sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE);
     sharedPreferences.getClass();
     // This is the same preferences file that holds the widget bindings, so each change there
     // reaches the listener.

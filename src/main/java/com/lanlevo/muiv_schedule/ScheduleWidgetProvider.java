@@ -56,7 +56,7 @@ public final class ScheduleWidgetProvider extends AppWidgetProvider {
     appWidgetIds.getClass();
     final var appContext = context.getApplicationContext();
     appContext.getClass();
-    final SharedPreferences prefs = appContext.getSharedPreferences("FlutterSharedPreferences", 0);
+    final SharedPreferences prefs = appContext.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
     prefs.getClass();
     // Bindings are a JSON object keyed by widget id as a string. Unreadable JSON counts as empty,
     // so the alarms are still cancelled.
@@ -80,7 +80,7 @@ public final class ScheduleWidgetProvider extends AppWidgetProvider {
     // Written only when a key was removed, so unreadable stored JSON is never overwritten with
     // "{}".
     if (changed) {
-      final SharedPreferences sp = appContext.getSharedPreferences("FlutterSharedPreferences", 0);
+      final SharedPreferences sp = appContext.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
       sp.getClass();
       // commit writes synchronously, so the removal is stored before onDeleted returns.
       sp.edit().putString("flutter.widget_bindings", root.toString()).commit();
