@@ -1,28 +1,58 @@
 package c5;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
-import java.util.ArrayList;
-import java.util.List;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.CompletedContinuation;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.JobImpl;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
 import org.junit.Test;
 
-public class ReleaseTest {
-    static final n5.q_2 DISPATCHER = new n5.q_2();
+import s5.DispatchedContinuation;
 
-    static c_2 continuation() {
-        return new c_2(null, DISPATCHER) {
+public class ReleaseTest {
+    static final CoroutineDispatcher DISPATCHER = Dispatchers.getUnconfined();
+
+    static ContinuationImpl continuation() {
+        return new ContinuationImpl(null, DISPATCHER) {
+            @Override
+            protected Object invokeSuspend(Object result) {
+                return result;
+            }
         };
+    }
+
+    /** A cancellable continuation that the job cancels, as long as it stays attached to it. */
+    static CancellableContinuationImpl<Object> child(Job job) {
+        CancellableContinuationImpl<Object> child = new CancellableContinuationImpl<>(new Continuation<Object>() {
+            @Override
+            public CoroutineContext getContext() {
+                return job;
+            }
+
+            @Override
+            public void resumeWith(Object result) {
+            }
+        }, 1);
+        child.initCancellability();
+        return child;
     }
 
     @Test
     public void releaseDetachesTheClaimedChildThenMarksTheContinuationCompleted() throws Exception {
-        List<String> detached = new ArrayList<>();
-        n5.g_2 child = new n5.g_2(() -> detached.add("child"));
-        s5.f_2 intercepted = new s5.f_2(DISPATCHER, s5.a_2.c);
-        c_2 owner = continuation();
-        owner.h = intercepted;
+        Job job = new JobImpl(null);
+        CancellableContinuationImpl<Object> child = child(job);
+        DispatchedContinuation intercepted = new DispatchedContinuation(DISPATCHER, DispatchedContinuationKt.REUSABLE_CLAIMED);
+        ContinuationImpl owner = continuation();
+        owner.intercepted = intercepted;
         Thread claimer = new Thread(() -> {
             try {
                 Thread.sleep(100);
@@ -30,29 +60,29 @@ public class ReleaseTest {
                 throw new RuntimeException(e);
             }
             // Until now the state was claimed, so release had to wait for the child.
-            intercepted.l = child;
+            intercepted.reusableCancellableContinuation = child;
         });
         claimer.start();
-        owner.o();
+        owner.releaseIntercepted();
         claimer.join();
-        assertEquals(List.of("child"), detached);
-        assertSame(b_2.f, owner.h);
+        job.cancel(null);
+        assertFalse(child.isCancelled());
+        assertSame(CompletedContinuation.INSTANCE, owner.intercepted);
     }
 
     @Test
     public void releaseWithNothingInterceptedOnlyMarksIt() {
-        c_2 owner = continuation();
-        owner.o();
-        assertSame(b_2.f, owner.h);
+        ContinuationImpl owner = continuation();
+        owner.releaseIntercepted();
+        assertSame(CompletedContinuation.INSTANCE, owner.intercepted);
         // A continuation that is its own intercepted one, or holds no child, detaches nothing.
-        c_2 self = continuation();
-        self.h = self;
-        self.o();
-        s5.f_2 empty = new s5.f_2(DISPATCHER, "state");
-        c_2 plain = continuation();
-        plain.h = empty;
-        plain.o();
-        assertSame(b_2.f, self.h);
-        assertSame(b_2.f, plain.h);
+        ContinuationImpl self = continuation();
+        self.intercepted = self;
+        self.releaseIntercepted();
+        ContinuationImpl plain = continuation();
+        plain.intercepted = new DispatchedContinuation(DISPATCHER, "state");
+        plain.releaseIntercepted();
+        assertSame(CompletedContinuation.INSTANCE, self.intercepted);
+        assertSame(CompletedContinuation.INSTANCE, plain.intercepted);
     }
 }
