@@ -69,7 +69,7 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
     /**
      * Always uses kind 13. Only the channel result is kept; the first argument is not stored.
      */
-    public MultiTaskHandler(s4.f_2 flutterManager, ResultAdapter channelResult) {
+    public MultiTaskHandler(s4.f_2 plugin, ResultAdapter channelResult) {
         this.kind = 13;
         this.payload = channelResult;
     }
@@ -158,8 +158,8 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
     public Object c() {
         switch (this.kind) {
             case 6: {
-                p1.k_2 storageHandler = (p1.k_2) this.payload;
-                q1.g_2 eventStore = storageHandler.i;
+                p1.k_2 uploader = (p1.k_2) this.payload;
+                q1.g_2 eventStore = uploader.i;
                 SQLiteDatabase database = eventStore.a();
                 // The delete and the timestamp update commit together. If either throws,
                 // endTransaction in the finally block rolls both back.
@@ -175,12 +175,12 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
                 return null;
             }
             default: {
-                l3.d0_2 retryStrategy = (l3.d0_2) this.payload;
+                l3.d0_2 initializer = (l3.d0_2) this.payload;
                 // Every entity the store returns is dispatched again with the same arguments. An
                 // empty result does nothing.
-                Iterable<j1.i_2> invoke2 = (Iterable<j1.i_2>) ((q1.g_2) retryStrategy.g).c(new p3.h_2(1));
-                for (j1.i_2 dispatchEntity : invoke2) {
-                    ((a2.d_2) retryStrategy.h).N(dispatchEntity, 1, false);
+                Iterable<j1.i_2> contexts = (Iterable<j1.i_2>) ((q1.g_2) initializer.g).c(new p3.h_2(1));
+                for (j1.i_2 context : contexts) {
+                    ((a2.d_2) initializer.h).N(context, 1, false);
                 }
                 return null;
             }
@@ -211,11 +211,11 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
             default: {
                 // Used when no no-arg constructor path applies. Any failure is rethrown with
                 // guidance on making the type constructible.
-                Class<?> instanceCreatorMap = (Class) this.payload;
+                Class<?> type = (Class) this.payload;
                 try {
-                    return UnsafeAllocator.INSTANCE.newInstance(instanceCreatorMap);
+                    return UnsafeAllocator.INSTANCE.newInstance(type);
                 } catch (Exception e4) {
-                    throw new RuntimeException("Unable to create instance of " + instanceCreatorMap
+                    throw new RuntimeException("Unable to create instance of " + type
                             + ". Registering an InstanceCreator or a TypeAdapter for this type, or adding a no-args constructor may fix this problem.",
                             e4);
                 }
@@ -232,8 +232,8 @@ public final class MultiTaskHandler implements q2.c_2, m4.c_2, r1.b_2, ObjectCon
                 return;
             }
             case 3: {
-                p0_2 splashScreen = (p0_2) this.payload;
-                splashScreen.b.d(null);
+                p0_2 bindRequest = (p0_2) this.payload;
+                bindRequest.b.d(null);
                 return;
             }
             case 4: {

@@ -97,19 +97,19 @@ public final class WidgetChannelHandler implements MethodCallHandler {
                         return;
                     }
                     case "finishConfig": {
-                        Integer number = (Integer) call.argument("id");
+                        Integer id = (Integer) call.argument("id");
                         // A missing id becomes 0 and a missing ok becomes false, so the
                         // configuration ends up cancelled.
-                        int intValue = number != null ? number.intValue() : 0;
+                        int widgetId = id != null ? id.intValue() : 0;
                         Boolean ok = (Boolean) call.argument("ok");
-                        boolean booleanValue = ok != null ? ok.booleanValue() : false;
-                        Intent putExtra = new Intent().putExtra("appWidgetId", intValue);
+                        boolean confirmed = ok != null ? ok.booleanValue() : false;
+                        Intent resultIntent = new Intent().putExtra("appWidgetId", widgetId);
                         // The host reads appWidgetId from the extra. setResult must come before
                         // finish for the result to be delivered.
-                        mainActivity.setResult(booleanValue ? Activity.RESULT_OK : Activity.RESULT_CANCELED, putExtra);
+                        mainActivity.setResult(confirmed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, resultIntent);
                         // A widget is refreshed only on success with a real id.
-                        if (booleanValue && intValue != 0) {
-                            ScheduleWidgetUpdater.updateWidgets(mainActivity, new int[]{intValue});
+                        if (confirmed && widgetId != 0) {
+                            ScheduleWidgetUpdater.updateWidgets(mainActivity, new int[]{widgetId});
                         }
                         mainActivity.finish();
                         result.success(null);
