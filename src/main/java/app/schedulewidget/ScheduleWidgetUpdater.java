@@ -158,11 +158,11 @@ public abstract class ScheduleWidgetUpdater
                 }
                 else
                 {
-                    String slotDate = (String) schedule.date;
+                    String slotDate = schedule.date;
 
                     int overflow = schedule.overflow;
 
-                    views.setTextViewText(R.id.header_date, (String) schedule.label);
+                    views.setTextViewText(R.id.header_date, schedule.label);
 
                     views.setViewVisibility(R.id.widget_lessons, View.VISIBLE);
                     views.setViewVisibility(R.id.widget_empty, View.GONE);
@@ -179,7 +179,7 @@ public abstract class ScheduleWidgetUpdater
                     // the third are counted in overflow, not drawn.
                     for ( int i = 0; i < 3; i++ )
                     {
-                        List<JSONObject> sublist = (List<JSONObject>) schedule.lessons;
+                        List<JSONObject> sublist = schedule.lessons;
 
                         JSONObject lesson = null;
 
@@ -286,7 +286,7 @@ public abstract class ScheduleWidgetUpdater
             if ( changed != null && changed.optBoolean("suspended") ) { cancelUpdateAlarm(appContext, appWidgetId); continue; }
 
             DaySchedule schedule2 = ( changed != null ) ? buildDaySchedule(changed) : null;
-            Long update = ( schedule2 != null ) ? (Long) schedule2.nextUpdate : null;
+            Long update = ( schedule2 != null ) ? schedule2.nextUpdate : null;
 
             // Only a future refresh time is scheduled. Otherwise any earlier alarm is cancelled so
             // it cannot fire with stale data.
@@ -510,7 +510,7 @@ public abstract class ScheduleWidgetUpdater
                 }
             }
 
-            Object alarm = null;
+            Long alarm = null;
 
             // A date that does not split into three numeric parts leaves no refresh time.
             // updateWidgets then cancels the widget's alarm.
@@ -535,7 +535,7 @@ public abstract class ScheduleWidgetUpdater
                 }
             }
 
-            return new DaySchedule(nextDayDate, nextDayLabel, display, overflow, (Long) alarm);
+            return new DaySchedule(nextDayDate, nextDayLabel, display, overflow, alarm);
         }
         else { return null; }
     }
