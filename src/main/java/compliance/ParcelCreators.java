@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import android.support.v4.media.session.ParcelReader;
+import safeparcel.ParcelReader;
 
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;

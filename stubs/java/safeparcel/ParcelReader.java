@@ -1,10 +1,10 @@
 // Stand-in for Play services' SafeParcelReader.
-package android.support.v4.media.session;
+package safeparcel;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** Reads the field format that safeparcel.ParcelHelper writes. */
+/** Reads the field format that ParcelHelper writes. */
 public final class ParcelReader {
     private ParcelReader() {}
 
