@@ -9,6 +9,7 @@ import kotlin.coroutines.jvm.internal.CompletedContinuation;
 
 import kotlinx.coroutines.CancellableContinuationImpl;
 import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DispatchedTaskKt;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.Job;
 import kotlinx.coroutines.JobImpl;
@@ -41,7 +42,7 @@ public class ReleaseTest {
             @Override
             public void resumeWith(Object result) {
             }
-        }, 1);
+        }, DispatchedTaskKt.MODE_CANCELLABLE);
         child.initCancellability();
         return child;
     }
